@@ -481,7 +481,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 						airStrat.setText(addr);
 					}else {
 						airStrat.setText(addr);
-						airEnd.setText("请选择上车地点");
+						airEnd.setText("请选择下车地点");
 						tvCityEnd.setText(city);
 					}
 				}
@@ -512,7 +512,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 						airEnd.setText(hang);
 					}else {
 						airEnd.setText(hang);
-						airStrat.setText("请选择下车地点");
+						airStrat.setText("请选择上车地点");
 
 						tvCityStart.setText(cityname);
 					}
@@ -546,7 +546,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 				}
 				tvCityStart.setText(oldCity);
 				tvCityEnd.setText(oldCity);
-				airEnd.setText("请选择下车地址");
+				airEnd.setText("请选择下车地点");
 				arriveLatitude=lat;
 				arriveLongitude=lng;
 				break;
