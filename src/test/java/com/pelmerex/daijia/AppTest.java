@@ -112,15 +112,18 @@ public abstract class AppTest {
 		return home;
 	}
 
-	/** Logs in through the login screen with the code the SMS stand-in carries. */
-	protected LoginActivity login(String phone) {
+	/** Logs in through the login screen with the code the SMS stand-in carries; returns the home intent it starts. */
+	protected Intent login(String phone) {
+		String before = sp.getString("token", "");
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.tel_input_in_login, phone);
 		click(login, R.id.btn_gain_yzm_in_login);
 		waitFor(() -> !loading());
 		type(login, R.id.yzm_input_in_login, server.lastCode(phone));
 		click(login, R.id.btn_login_in_login);
-		waitFor(() -> sp.getInt("state", 0) == 1);
-		return login;
+		waitFor(() -> sp.getInt("state", 0) == 1 && !before.equals(sp.getString("token", "")));
+		Intent home = shadowOf(login).getNextStartedActivity();
+		assertEquals(ZhuActivity.class.getName(), home.getComponent().getClassName());
+		return home;
 	}
 }

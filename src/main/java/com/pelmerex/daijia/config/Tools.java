@@ -380,11 +380,15 @@ public class Tools {
 			hDay = day;
 			selectDate = year + "-" + mMonth + "-" + mDay;
 			int today = calendar.get(Calendar.DATE);
+			Calendar next = (Calendar) calendar.clone();
+			next.add(Calendar.DATE, 1);
+			int tomorrow = next.get(Calendar.DATE);
+			next.add(Calendar.DATE, 1);
 			if (today == day) {
 				s1 = "今天";
-			} else if (today + 1 == day) {
+			} else if (tomorrow == day) {
 				s1 = "明天";
-			} else if (today + 2 == day) {
+			} else if (next.get(Calendar.DATE) == day) {
 				s1 = "后天";
 			} else {
 				s1 = DatePicker.getDayOfWeekCN(day_of_week);

@@ -374,11 +374,15 @@ public class DialogTools {
 
 			selectDate = year + "-" + mMonth + "-" + mDay;
 			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+			Calendar next = (Calendar) calendar.clone();
+			next.add(Calendar.DATE, 1);
+			int nextDay = next.get(Calendar.DAY_OF_MONTH);
+			next.add(Calendar.DATE, 1);
 			if (currentDay == day) {
 				s1 = "今天";
-			} else if (currentDay + 1 == day) {
+			} else if (nextDay == day) {
 				s1 = "明天";
-			} else if (currentDay + 2 == day) {
+			} else if (next.get(Calendar.DAY_OF_MONTH) == day) {
 				s1 = "后天";
 			} else {
 				s1 = DatePicker.getDayOfWeekCN(day_of_week);
