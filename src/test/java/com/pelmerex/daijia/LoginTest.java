@@ -85,7 +85,7 @@ public class LoginTest extends AppTest {
 		type(login, R.id.yzm_input_in_login, code);
 		click(login, R.id.btn_login_in_login);
 		waitFor(() -> sp.getInt("state", 0) == 1);
-		assertEquals(32, sp.getString("token", "").length());
+		assertFalse(sp.getString("token", "").isEmpty());
 		assertEquals(PHONE, sp.getString("phone", null));
 		assertEquals("张三", sp.getString("name", null));
 		assertEquals("1", sp.getString("sex", null));

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +52,7 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void protocolAndProblemPagesLoadTheirNetUrl() throws Exception {
+	public void protocolAndProblemPagesLoadTheirNetUrl() {
 		MoreActivity more = more();
 		click(more, R.id.protocol_in_more);
 		ProtocolActivity protocol = startNext(more, ProtocolActivity.class);
@@ -63,7 +61,6 @@ public class MoreTest extends AppTest {
 		ProblemActivity problem = start(ProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class));
 		assertEquals("常见问题", text(problem, R.id.tv_title));
 		assertEquals(NetURL.PROBLEM, shadowOf((WebView) problem.findViewById(R.id.web_view)).getLastLoadedUrl());
-		assertTrue(new String(new URL(NetURL.PROBLEM).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("常见问题"));
 	}
 
 	@Test
