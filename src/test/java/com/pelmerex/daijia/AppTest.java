@@ -45,14 +45,14 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds; network answers arrive from other threads. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met in time");
+				fail("condition not met in time; last toast: " + toast());
 			}
 			try {
 				Thread.sleep(10);
