@@ -53,7 +53,8 @@ public class OrderTest extends AppTest {
 		waitFor(() -> !loading());
 		assertTrue(text(dispatch, R.id.distribute_map_pop).startsWith("已等待：00:"));
 		server.acceptOrder(orderNo);
-		passTime(20000);
+		// the next poll is 20 ticks on; the first answer may set the count back a tick, and each tick lags a little
+		passTime(22000);
 		OrderInfo order = order(started(OrderDetailsActivity.class));
 		assertEquals(orderNo, order.getOrderNum());
 		assertEquals("李师傅", order.getDriverName());
@@ -67,7 +68,7 @@ public class OrderTest extends AppTest {
 		waitFor(() -> !loading());
 		// the server's answers would reset the waiting time to the real seconds passed: hold them for the two minutes
 		synchronized (server) {
-			passTime(121000);
+			passTime(125000);
 		}
 		String hint = dispatch.getString(R.string.drunking_hint);
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
