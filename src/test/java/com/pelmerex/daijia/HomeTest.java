@@ -20,6 +20,7 @@ import com.pelmerex.daijia.app.activities.UserInfoActivity;
 import com.pelmerex.daijia.app.activities.ZhuActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -158,6 +159,8 @@ public class HomeTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("不再提醒", text(dialog, R.id.text_popwindows_content));
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
+				dialog.getWindow().getDecorView().getWidth()); // as wide as the code sets it
 		return dialog;
 	}
 
