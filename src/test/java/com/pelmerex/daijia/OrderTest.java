@@ -126,8 +126,13 @@ public class OrderTest extends AppTest {
 		login(PHONE);
 		MyOrderActivity empty = start(MyOrderActivity.class, null);
 		waitFor(() -> empty.findViewById(R.id.no_hint).getVisibility() == View.VISIBLE);
+		ListView none = rows(empty, R.id.myorder_listview);
+		pull(none, false);
+		waitFor(() -> !loading());
 
 		List<String> orders = orders(11);
+		pull(none, false); // taken only once the empty pull has ended
+		waitFor(() -> none.getCount() == 11);
 		server.finishOrder(orders.get(9));
 		MyOrderActivity mine = myOrders(11);
 		ListView list = rows(mine, R.id.myorder_listview);

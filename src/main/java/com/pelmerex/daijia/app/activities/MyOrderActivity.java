@@ -97,6 +97,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 								mListview.onRefreshComplete();
 							} else {
 								noHint.setVisibility(View.VISIBLE);
+								mListview.onRefreshComplete();
 							}
 						} else {
 
