@@ -430,7 +430,7 @@ public class BackendServer {
 	private static JsonObject res(String code, String desc) {
 		JsonObject a = new JsonObject();
 		a.addProperty("resultCode", code);
-		if (desc != null) a.addProperty("resultDesc", desc);
+		a.addProperty("resultDesc", desc != null ? desc : "操作成功");
 		return a;
 	}
 

@@ -60,6 +60,10 @@ public class AccountTest extends AppTest {
 		assertEquals(2, cards.getAdapter().getCount());
 		assertEquals("工商银行(1234) 2 1 1", card(cards, 0));
 		assertEquals("招商银行(5678) 0 0 0", card(cards, 1));
+
+		login("13700137000"); // a customer without cards gets the server's message
+		start(CustomerRightsActivity.class, null);
+		waitFor(() -> "操作成功".equals(toast()));
 	}
 
 	private static String card(ListView list, int position) {
