@@ -244,6 +244,7 @@ public class BackendServer {
 		switch (need(q, "operCode")) {
 		case "1":
 			a.add("httpCardInfoList", cus.getAsJsonArray("cards").deepCopy());
+			if (cus.getAsJsonArray("cards").size() == 0) a.addProperty("resultDesc", "暂无银行卡权益");
 			return a;
 		case "2":
 			cus.addProperty("cusName", need(q, "cusName"));

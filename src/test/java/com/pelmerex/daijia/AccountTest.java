@@ -63,7 +63,7 @@ public class AccountTest extends AppTest {
 
 		login("13700137000"); // a customer without cards gets the server's message
 		start(CustomerRightsActivity.class, null);
-		waitFor(() -> "操作成功".equals(toast()));
+		waitFor(() -> "暂无银行卡权益".equals(toast()));
 	}
 
 	private static String card(ListView list, int position) {

@@ -87,7 +87,7 @@ public class BookingTest extends AppTest {
 		login(other);
 		addAddress(other);
 		DrunkAppointmentActivity noCards = start(DrunkAppointmentActivity.class, booking.getIntent());
-		waitFor(() -> "操作成功".equals(toast()));
+		waitFor(() -> "暂无银行卡权益".equals(toast()));
 		pick(noCards, R.id.re_end, CommonAddressActivity.class, R.id.common_address_listview, "外滩");
 		click(noCards, R.id.submit_order);
 		assertEquals("请选择银行卡", toast());
