@@ -107,7 +107,7 @@ public class BackendServer {
 		return find(state.getAsJsonArray("customers"), "phoneNum", phone);
 	}
 
-	private JsonObject order(String orderNo) {
+	public synchronized JsonObject order(String orderNo) {
 		JsonObject order = orders.get(orderNo);
 		if (order == null) throw new IllegalArgumentException("unknown order " + orderNo);
 		return order;
@@ -304,7 +304,7 @@ public class BackendServer {
 		order.addProperty("status", "1");
 		order.addProperty("createDate", now());
 		order.addProperty("evaStatus", "0");
-		copy(q, order, "drivingType", "reservationTime", "startPlace", "destination", "latitude", "longitude");
+		copy(q, order, "drivingType", "reservationTime", "city", "startPlace", "destination", "latitude", "longitude", "airporCode");
 		orders.put(orderNo, order);
 		JsonObject a = res("0000", null);
 		a.addProperty("orderNo", orderNo);

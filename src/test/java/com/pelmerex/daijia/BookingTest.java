@@ -17,10 +17,12 @@ import com.pelmerex.daijia.app.activities.DistributeActivity;
 import com.pelmerex.daijia.app.activities.DrunkAppointmentActivity;
 import com.pelmerex.daijia.app.activities.SelecteLocationActivity;
 import com.pelmerex.daijia.app.activities.ZhuActivity;
+import com.pelmerex.daijia.config.Tools;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -108,7 +110,7 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
-	public void businessBookingFromCommonAddressMoreThanADayAhead() {
+	public void businessBookingFromCommonAddressMoreThanADayAhead() throws Exception {
 		addAddress(PHONE);
 		BusinessAppointmentActivity booking = book(R.id.re_business, BusinessAppointmentActivity.class);
 		assertEquals("商务代驾预约", text(booking, R.id.tv_title));
@@ -126,9 +128,30 @@ public class BookingTest extends AppTest {
 		String shown = text(booking, R.id.start_time);
 		assertTrue(shown, shown.startsWith(day(2)) && shown.endsWith("后天"));
 
+		Calendar monthEnd = Calendar.getInstance(); // the picker's clock on the last day of next month
+		monthEnd.add(Calendar.MONTH, 1);
+		monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+		picker = timePicker(booking);
+		Field tools = BusinessAppointmentActivity.class.getDeclaredField("dialogTools");
+		Field clock = Tools.class.getDeclaredField("calendar");
+		tools.setAccessible(true);
+		clock.setAccessible(true);
+		clock.set(tools.get(booking), monthEnd.clone());
+		click(picker.findViewById(R.id.tv_ok));
+		monthEnd.add(Calendar.DATE, 1);
+		shown = text(booking, R.id.start_time);
+		assertTrue(shown, shown.startsWith(monthEnd.get(Calendar.YEAR) + "-" + (monthEnd.get(Calendar.MONTH) + 1) + "-1 "));
+
 		Intent dispatch = submit(booking, R.id.submit_order, "3");
 		assertEquals("31.2400", dispatch.getStringExtra("lat"));
 		assertEquals("0", card(PHONE).get("busRemainingNum").getAsString());
+
+		card(PHONE).addProperty("busRemainingNum", "1"); // a start in another city books in that city
+		addAddress(PHONE, "天安门", "110100", "39.9087", "116.3975");
+		pick(booking, R.id.re_start, CommonAddressActivity.class, R.id.common_address_listview, "天安门");
+		assertEquals("北京", text(booking, R.id.tv_city_start));
+		dispatch = submit(booking, R.id.submit_order, "3");
+		assertEquals("110100", server.order(dispatch.getStringExtra("orderNo")).get("city").getAsString());
 	}
 
 	@Test
@@ -156,6 +179,7 @@ public class BookingTest extends AppTest {
 		Intent dispatch = submit(booking, R.id.airport_submit, "2");
 		assertEquals("31.1979", dispatch.getStringExtra("lat"));
 		assertEquals("0", card(PHONE).get("airportRemainingNum").getAsString());
+		assertEquals("SHA", server.order(dispatch.getStringExtra("orderNo")).get("airporCode").getAsString());
 	}
 
 	/** Logs in, opens home once it shows its address and clicks a booking button: the booking screen, cards loaded. */
@@ -171,13 +195,17 @@ public class BookingTest extends AppTest {
 
 	/** Gives the customer the common address 外滩 on the server. */
 	private void addAddress(String phone) {
+		addAddress(phone, "外滩", "310100", "31.2400", "121.4900");
+	}
+
+	private void addAddress(String phone, String name, String cityCode, String lat, String lng) {
 		JsonObject a = new JsonObject();
-		a.addProperty("addressId", "1");
-		a.addProperty("cityCode", "310100");
-		a.addProperty("cusAddress", "外滩");
+		a.addProperty("addressId", name);
+		a.addProperty("cityCode", cityCode);
+		a.addProperty("cusAddress", name);
 		a.addProperty("isOuterRing", "0");
-		a.addProperty("latitude", "31.2400");
-		a.addProperty("longitude", "121.4900");
+		a.addProperty("latitude", lat);
+		a.addProperty("longitude", lng);
 		server.customer(phone).getAsJsonArray("commonAddressList").add(a);
 	}
 

@@ -20,7 +20,9 @@ import com.pelmerex.daijia.app.activities.UserInfoActivity;
 import com.pelmerex.daijia.app.activities.ZhuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -54,6 +56,11 @@ public class HomeTest extends AppTest {
 		}
 		click(home, R.id.iv_drunk);
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(pick, 5, new Intent().putExtra("type", 5).putExtra("city", "拉萨")); // a city the map cannot find
+		passTime(100);
+		assertEquals("该城市尚未开通", text(home, R.id.map_pop));
+		click(home, R.id.iv_drunk);
+		pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
 		CityActivity cities = start(CityActivity.class, pick);
 		ListView list = cities.findViewById(R.id.city_listview);
@@ -98,11 +105,18 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void locateMeBringsTheMapBackToTheDevice() {
-		ZhuActivity home = home();
+		ActivityController<ZhuActivity> started = Robolectric.buildActivity(ZhuActivity.class).setup();
+		ZhuActivity home = started.get();
+		waitFor(() -> !ZhuActivity.LIST.isEmpty());
+		passTime(1500);
 		BaiduMap map = map(home);
 		assertNear(new LatLng(31.2304, 121.4737), map.getMapStatus().target);
 		map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(31.2400, 121.4900), 17)); // the user drags the map
 		waitFor(() -> text(home, R.id.map_pop).contains("中山东一路"));
+		started.pause().stop().restart().start().resume(); // away for a moment: the next location fix keeps the picked point
+		passTime(1500);
+		click(home, R.id.map_pop);
+		assertEquals("31.24", shadowOf(home).getNextStartedActivity().getStringExtra("lat"));
 		click(home, R.id.dw_location);
 		assertNear(new LatLng(31.2304, 121.4737), map.getMapStatus().target);
 		waitFor(() -> text(home, R.id.map_pop).equals("上海市黄浦区人民大道120号"));

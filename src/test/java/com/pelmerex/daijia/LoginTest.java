@@ -39,9 +39,8 @@ public class LoginTest extends AppTest {
 			assertEquals(phone[1], toast());
 		}
 		type(login, R.id.tel_input_in_login, PHONE);
-		int toasts = ShadowToast.shownToastCount();
-		click(login, R.id.btn_login_in_login); // empty code: Constant has no text for it, so no toast and no request
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		click(login, R.id.btn_login_in_login); // empty code: refused, no request
+		assertEquals("验证码不能为空", toast());
 		assertFalse(loading());
 		type(login, R.id.yzm_input_in_login, "123456");
 		click(login, R.id.btn_login_in_login); // no code was asked for

@@ -29,7 +29,9 @@ import com.pelmerex.daijia.net.RequestClient;
 import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,10 +72,27 @@ public class OrderTest extends AppTest {
 		synchronized (server) {
 			passTime(125000);
 		}
-		String hint = dispatch.getString(R.string.drunking_hint);
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+		assertTrue(prompted());
+	}
+
+	@Test
+	public void dispatchStopsItsTimerWhenItEnds() {
+		ActivityController<DistributeActivity> dispatch = Robolectric.buildActivity(DistributeActivity.class, book()).setup();
+		waitFor(() -> !loading());
+		server.reset(); // the session ends: the next poll sends the user to login
+		passTime(22000);
+		waitFor(() -> dispatch.get().isFinishing());
+		dispatch.pause().stop().destroy();
+		passTime(125000);
+		assertFalse(prompted());
+	}
+
+	/** Whether the two-minute prompt of the dispatch screen shows. */
+	private static boolean prompted() {
+		String hint = RuntimeEnvironment.getApplication().getString(R.string.drunking_hint);
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
 				&& d.findViewById(R.id.text_popwindows_content) instanceof TextView
-				&& hint.equals(((TextView) d.findViewById(R.id.text_popwindows_content)).getText().toString())));
+				&& hint.equals(((TextView) d.findViewById(R.id.text_popwindows_content)).getText().toString()));
 	}
 
 	@Test
@@ -129,6 +148,8 @@ public class OrderTest extends AppTest {
 		ListView none = rows(empty, R.id.myorder_listview);
 		pull(none, false);
 		waitFor(() -> !loading());
+		pull(none, true); // the empty list's next page carries no page count
+		waitFor(() -> !loading());
 
 		List<String> orders = orders(11);
 		pull(none, false); // taken only once the empty pull has ended
@@ -139,7 +160,10 @@ public class OrderTest extends AppTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.no_hint).getVisibility());
 		pull(list, true);
 		waitFor(() -> list.getCount() == 12);
-		pull(list, false);
+		synchronized (server) {
+			pull(list, false);
+			list.scrollListBy(list.getHeight()); // scrolled while the answer is pending
+		}
 		waitFor(() -> !loading());
 		assertEquals(11, list.getCount());
 
@@ -159,7 +183,14 @@ public class OrderTest extends AppTest {
 		evaluate();
 		MyOrderActivity mine = myOrders(2);
 		tap(rows(mine, R.id.myorder_listview), 1);
-		OrderDetailsActivity details = startNext(mine, OrderDetailsActivity.class);
+		OrderDetailsActivity details;
+		synchronized (server) {
+			details = startNext(mine, OrderDetailsActivity.class);
+			click(details, R.id.driver_phone_icon); // before the driver's record arrives
+		}
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + DRIVER, call.getData().toString());
 		waitFor(() -> !loading());
 		assertEquals("2030-01-01 20:00:00", text(details, R.id.order_details_time));
 		assertEquals("人民广场", text(details, R.id.order_shangplace));
@@ -169,11 +200,6 @@ public class OrderTest extends AppTest {
 		assertEquals("4.0", text(details, R.id.driver_details_grade));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.title_share).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.comment_driver).getVisibility());
-
-		click(details, R.id.driver_phone_icon);
-		Intent call = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + DRIVER, call.getData().toString());
 		click(details, R.id.driver_details);
 		assertEquals(DRIVER, started(DriverDetailsActivity.class).getStringExtra("driverphone"));
 	}
@@ -195,6 +221,11 @@ public class OrderTest extends AppTest {
 		assertEquals(11, list.getCount());
 		pull(list, true);
 		waitFor(() -> list.getCount() == 12);
+		synchronized (server) {
+			pull(list, false);
+			list.scrollListBy(list.getHeight()); // scrolled while the answer is pending
+		}
+		waitFor(() -> !loading() && list.getCount() == 11);
 
 		DriverDetailsActivity none = driverDetails("13900000002");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_comment).getVisibility());
@@ -231,6 +262,13 @@ public class OrderTest extends AppTest {
 		assertEquals("(已评价)", text(rated, R.id.driver_details_evaStatus));
 		assertEquals(View.GONE, rated.findViewById(R.id.comment_driver).getVisibility());
 		assertEquals("4.0", text(rated, R.id.driver_details_grade));
+
+		CommentDriverActivity unknown = start(CommentDriverActivity.class, new Intent(asked).putExtra("phone", "13900000009"));
+		((RatingBar) unknown.findViewById(R.id.comment_stars)).setRating(4);
+		type(unknown, R.id.et_commont, "准时又稳");
+		click(unknown, R.id.submit_commont);
+		waitFor(() -> !loading()); // a driver the server does not know: its message, not a blocked screen
+		assertEquals("司机不存在", toast());
 	}
 
 	/** Logs in and books a drunk-driving trip from home to 外滩 the app's way; the dispatch screen's intent. */

@@ -53,6 +53,11 @@ public class RulesTest extends AppTest {
 		assertNull(Tools.citycodeToCity(opened, "330100"));
 	}
 
+	@Test
+	public void spellKeepsCharactersThatHaveNoPinyin() {
+		assertEquals("beijing（dong）", Tools.converterToSpell("北京（东）"));
+	}
+
 	private static CityInfo city(String name, String code) {
 		CityInfo city = new CityInfo();
 		city.setCityName(name);

@@ -47,6 +47,9 @@ public class Constant {
 		case 5:
 			str = "手机号码不能为空";
 			break;
+		case 6:
+			str = "验证码不能为空";
+			break;
 		case 7:
 			str = "网络请求异常";
 			break;

@@ -69,7 +69,7 @@ public class DownFile extends Thread{
 		                 while ((numread = is.read(buf)) != -1) {
 		                     fos.write(buf,0,numread);
 		                     count+=numread;                     
-		                     handler.obtainMessage(HandlerFlags.PROGRESS_UPDATE, (int) ((count*100L)/length)).sendToTarget();//发送更新进度
+		                     if (length > 0) handler.obtainMessage(HandlerFlags.PROGRESS_UPDATE, (int) ((count*100L)/length)).sendToTarget();//发送更新进度
 		                 }
 					 }else{
 	                     handler.sendEmptyMessage(HandlerFlags.MSG_ERROR);   
@@ -84,6 +84,7 @@ public class DownFile extends Thread{
 				e.printStackTrace();
 			}
 
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	} 
 

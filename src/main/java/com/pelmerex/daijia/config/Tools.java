@@ -230,8 +230,9 @@ public class Tools {
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0];
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
+							nameChar[i], defaultFormat);
+					pinyinName += pinyin == null || pinyin.length == 0 ? nameChar[i] : pinyin[0];
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
@@ -308,14 +309,14 @@ public class Tools {
 			@Override
 			public void onClick(View arg0) {
 				if (isDateChanged == false) {
-					hMonth = calendar.get(Calendar.MONTH) + 1;
 					calendar.add(Calendar.DATE, 1);
+					hMonth = calendar.get(Calendar.MONTH) + 1;
 					hDay = calendar.get(Calendar.DATE);
-					calendar.add(Calendar.DATE, -1);
 					mMonth = hMonth + "";
 					mDay = hDay + "";
 					selectDate = calendar.get(Calendar.YEAR) + "-" + mMonth
 							+ "-" + mDay;
+					calendar.add(Calendar.DATE, -1);
 					s1 = "明天";
 				}
 				if (isTimeChanged == false) {

@@ -120,6 +120,7 @@ public class LoginPresenter{
 		} catch (Exception e) {
 			mLoginView.showToast(9);
 			e.printStackTrace();
+			return;
 		} 
 		
 		MyLog.showD("解密后:", decrypt);
@@ -212,6 +213,7 @@ public class LoginPresenter{
 		} catch (Exception e) {
 			mLoginView.showToast(9);
 			e.printStackTrace();
+			return;
 		} 
 		CheckCodeResponse checkCodeResponse = gson.fromJson(decrypt, CheckCodeResponse.class);
 		version = checkCodeResponse.getVerCode();

@@ -206,8 +206,9 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 					AirpotaddrResponse response = gson.fromJson(responseJson, type);
 					if(response.getResultCode().equals("0000")){
 						list = response.getHttpCityAirportList();
-						if(list.size()!=0&&list!=null){
+						if(list!=null&&list.size()!=0){
 							airStrat.setText(list.get(0).getAirportName());
+							airporCode=list.get(0).getAirportCode();
 							latitude=list.get(0).getLatitude();
 							longitude=list.get(0).getLongitude();
 						}
@@ -541,6 +542,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 					//do nothing
 				}else {
 					airStrat.setText(list.get(0).getAirportName());
+					airporCode=list.get(0).getAirportCode();
 					latitude=list.get(0).getLatitude();
 					longitude=list.get(0).getLongitude();
 				}
@@ -564,6 +566,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 				longitude=lng;
 				if (list!=null&&list.size()!=0){
 					airEnd.setText(list.get(0).getAirportName());
+					airporCode=list.get(0).getAirportCode();
 					arriveLatitude=list.get(0).getLatitude();
 					arriveLongitude=list.get(0).getLongitude();
 				}
@@ -660,7 +663,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
 			List<DrivingRouteLine> list = drivingRouteResult.getRouteLines();
-			if (list != null) {
+			if (list != null && !list.isEmpty()) {
 				isOuterRing="1";
 				EstimatedMileage = String.valueOf(list.get(0).getDistance()/1000);
 				if (isToAirport){
@@ -669,7 +672,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 					Log.d("my","phoneNum:"+phoneNum+"---destination"+destination+"----arriveLatitude"+arriveLatitude+"---arriveLongitude"+arriveLongitude
 							+"---isOuterRing"+isOuterRing+"---bankCode"+bankCode+"---cardNum"+cardNum+"---reservationTime"+reservationTime+"---EstimatedMileage"+EstimatedMileage);
 					if (num>0){
-						getNetworkjie(phoneNum,cardNum,bankCode,reservationTime,cityCode,startPlace,destination,EstimatedMileage,isOuterRing,latitude,longitude,arriveLatitude,arriveLongitude,"1");
+						getNetworkjie(phoneNum,cardNum,bankCode,reservationTime,cityCode,startPlace,destination,EstimatedMileage,isOuterRing,latitude,longitude,arriveLatitude,arriveLongitude,airporCode);
 					}else {//已用完
 						Toast.makeText(AirportActivity.this,"该卡预约次数用完啦！",Toast.LENGTH_SHORT).show();
 						hideDia();
@@ -678,7 +681,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 					startPlace=airStrat.getText().toString().trim();
 					destination=airEnd.getText().toString().trim();
 					if (num>0){
-						getNetworksong(phoneNum,cardNum,bankCode,reservationTime,cityCode,startPlace,destination,EstimatedMileage,isOuterRing,arriveLatitude,arriveLongitude,latitude,longitude,"2");
+						getNetworksong(phoneNum,cardNum,bankCode,reservationTime,cityCode,startPlace,destination,EstimatedMileage,isOuterRing,arriveLatitude,arriveLongitude,latitude,longitude,airporCode);
 					}else {
 						Toast.makeText(AirportActivity.this,"该卡预约次数用完啦！",Toast.LENGTH_SHORT).show();
 						hideDia();
@@ -686,6 +689,9 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 				}
 				if (EstimatedMileage!=null && !EstimatedMileage.isEmpty()) {
 				}
+			} else {
+				hideDia();
+				Toast.makeText(AirportActivity.this,"里程估算失败",Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -750,6 +756,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
 		@Override
 		public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			hideDia();
 			try {
 				String responseJson = Encryption.decryptDES(new String(bytes));
 				Gson gson = new Gson();
@@ -757,7 +764,6 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 				}.getType();
 				CusInfoResponse response = gson.fromJson(responseJson, type);
 				if (response.getResultCode().equals("0000")) {
-					hideDia();
 					//更新 银行卡信息列表
 					cs = response.getHttpCardInfoList();
 					cardNum = cs.get(0).getCardNum();

@@ -134,6 +134,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					hideDia();
 					String str;
 					try {
 						str = Encryption.decryptDES(new String(responseBody));
@@ -209,6 +210,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 				String selectCity = data.getStringExtra("city");
 				airportAddrCity.setText(selectCity);//选择新城市后加载新的该城市的所有的航站楼信息
 				list1.clear();
+				if (myAdapter != null) myAdapter.notifyDataSetChanged();
 				getNetwork(Tools.getcitycode(ZhuActivity.LIST, selectCity));
 			}
 		}

@@ -235,7 +235,8 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 				String startL = data.getStringExtra("addr");
 				latitude = data.getStringExtra("lat");
 				longitude = data.getStringExtra("lng");
-				String city = data.getStringExtra("city");
+				city = data.getStringExtra("city");
+				cityCode = Tools.getcitycode(ZhuActivity.LIST, city);
 				tvStartCity.setText(city);
 				startLocatoin.setText(startL);
 			}

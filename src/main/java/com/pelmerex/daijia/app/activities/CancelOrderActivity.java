@@ -306,8 +306,8 @@ public class CancelOrderActivity extends Activity implements View.OnClickListene
     public void showingDia() {
         if (dialog == null) {
             dialog = DialogTools.loadingDialog(this);
-            mSubmitReason.setEnabled(false);
         }
+        mSubmitReason.setEnabled(false);
         dialog.show();
     }
 

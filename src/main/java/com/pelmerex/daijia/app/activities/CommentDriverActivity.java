@@ -44,6 +44,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.apache.http.Header;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Parm : 司机昵称： nameAndNum
@@ -195,11 +196,11 @@ public class CommentDriverActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
+                            hideDia();
                             try {
                                 String str = Encryption.decryptDES(new String(responseBody));
                                 Log.d("my", "str:" + str);
                                 if (Tools.jieJson(str).equals("0000")) {
-                                    hideDia();
                                     // after a successful rating, reload the order and show its details
                                     OrderHandleRequest orderHandleRequest = new OrderHandleRequest();
 
@@ -254,6 +255,8 @@ public class CommentDriverActivity extends Activity implements View.OnClickListe
                                 } else if (Tools.jieJson(str).equals("0006")) {
                                     Tools.GoTologin(CommentDriverActivity.this);
                                     finish();
+                                } else {
+                                    Toast.makeText(CommentDriverActivity.this, new JSONObject(str).optString("resultDesc"), Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {

@@ -179,8 +179,6 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                        request.setToken(sp.getString("token","0"));
                        request.setAddressId(list1.get(position).getAddressId());
                        request.setPhoneNum(sp.getString("phone",null));
-                        list1.remove(position);
-                        adapter.notifyDataSetChanged();
                         try{
                             if(request.getOperCode().equals("3")&&request.getAddressId()!=null){
                                 RequestClient.post(CommonAddressActivity.this,"http://app.example:8071/generationDriveService/cusCommonAddress.htm",request,new AsyncHttpResponseHandler(){
@@ -193,6 +191,8 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                                                     .decryptDES(new String(responseBody));
                                             String resultCode=Tools.jieJson(result);
                                             if(resultCode.equals("0000")){
+                                                list1.remove(position);
+                                                adapter.notifyDataSetChanged();
                                                 Toast.makeText(CommonAddressActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
                                                 Log.d("my",result);
                                             }else if(resultCode.equals("0006")){
@@ -260,6 +260,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                 RequestClient.post(this,"http://app.example:8071/generationDriveService/cusCommonAddress.htm",request,new AsyncHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        hideDia();
                         try{
                             String result = Encryption
                                     .decryptDES(new String(responseBody));

@@ -439,6 +439,7 @@ public class DistributeActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		mapView.onDestroy();
 		super.onDestroy();
 	}

@@ -153,6 +153,7 @@ public class DriverDetailsActivity extends Activity implements View.OnClickListe
                     Tools.GoTologin(DriverDetailsActivity.this);
                     finish();
                 } else {
+                    commentListView.onRefreshComplete();
                     Toast.makeText(DriverDetailsActivity.this, driverInfo.getResultDesc(),
                             Toast.LENGTH_SHORT
                     ).show();
@@ -177,6 +178,8 @@ public class DriverDetailsActivity extends Activity implements View.OnClickListe
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Toast.makeText(DriverDetailsActivity.this, "数据请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             hideDia();
+            commentListView.onRefreshComplete();
+            if (page > 1) page--;
         }
     };
 
@@ -214,6 +217,7 @@ public class DriverDetailsActivity extends Activity implements View.OnClickListe
                 Log.d("my", "下拉刷新");
                 page = 1;
                 list1.clear();
+                if (myadapter != null) myadapter.notifyDataSetChanged();
                 Tools.getDriverInfo(DriverDetailsActivity.this, driverPhoneNum, "10", String.valueOf
                         (page), responseHandler);
                 showingDia();

@@ -539,7 +539,7 @@ public class DrunkAppointmentActivity extends Activity implements
 		@Override
 		public void onGetDrivingRouteResult(DrivingRouteResult result) {
 			List<DrivingRouteLine> drivingRouteLines = result.getRouteLines();
-			if (drivingRouteLines != null) {
+			if (drivingRouteLines != null && !drivingRouteLines.isEmpty()) {
 				String drivinglong = String.valueOf(drivingRouteLines.get(0)
 						.getDistance() / 1000);
 
@@ -561,6 +561,10 @@ public class DrunkAppointmentActivity extends Activity implements
 						hideDia();
 					}
 				}
+			} else {
+				hideDia();
+				Toast.makeText(DrunkAppointmentActivity.this, "里程估算失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -102,9 +102,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 						} else {
 
 							pagingSum = Integer.valueOf(json
-									.optString("pagingSum"));
+									.optString("pagingSum", "0"));
 
-							myadapter.notifyDataSetChanged();
+							if (myadapter != null) myadapter.notifyDataSetChanged();
 
 							mListview.onRefreshComplete();
 
@@ -134,6 +134,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		i = 1;
 		list1.clear();
+		if (myadapter != null) myadapter.notifyDataSetChanged();
 		getNetwork(phoneNum, "10", 1);
 		MobclickAgent.onResume(this);
 
@@ -154,6 +155,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					PullToRefreshBase<ListView> refreshView) {
 				i = 1;
 				list1.clear();
+				if (myadapter != null) myadapter.notifyDataSetChanged();
 				getNetwork(phoneNum, "10", i);
 				Log.d("my", "下拉刷新");
 

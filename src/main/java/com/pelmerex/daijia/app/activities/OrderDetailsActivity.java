@@ -249,26 +249,27 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.driver_phone_icon:
-			Uri uri = Uri.parse("tel:" + driverInfo.getDriverPhone());
+			Uri uri = Uri.parse("tel:" + info.getDriverPhoneNum());
 			Intent intent = new Intent(Intent.ACTION_CALL, uri);
 			startActivity(intent);
 			break;
 		case R.id.driver_details:
 
 			Intent intent1 = new Intent(this, DriverDetailsActivity.class);
-			intent1.putExtra("driverphone", driverInfo.getDriverPhone());
+			intent1.putExtra("driverphone", info.getDriverPhoneNum());
 			startActivity(intent1);
 			break;
 		case R.id.comment_driver:
 			// 评价司机
 			Intent intent2 = new Intent(OrderDetailsActivity.this,
 					CommentDriverActivity.class);
-			intent2.putExtra("name", driverInfo.getDriverName()
-					+ (driverInfo.getCarNo() == null ? "" : driverInfo.getCarNo()));
-			intent2.putExtra("rating", driverInfo.getAvgGrade());
-
-			intent2.putExtra("phone", driverInfo.getDriverPhone());
-			intent2.putExtra("driving", driverInfo.getDrivingNum());
+			if (driverInfo != null) {
+				intent2.putExtra("name", driverInfo.getDriverName()
+						+ (driverInfo.getCarNo() == null ? "" : driverInfo.getCarNo()));
+				intent2.putExtra("rating", driverInfo.getAvgGrade());
+				intent2.putExtra("driving", driverInfo.getDrivingNum());
+			}
+			intent2.putExtra("phone", info.getDriverPhoneNum());
 			intent2.putExtra("orderNo", info.getOrderNum());
 			startActivity(intent2);
 			finish();

@@ -486,7 +486,9 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                         LatLng ll = geoCodeResult.getLocation();
-                        Tools.getLocation(ll.latitude, ll.longitude, mBaiduMap);
+                        if (ll != null) {
+                            Tools.getLocation(ll.latitude, ll.longitude, mBaiduMap);
+                        }
 
                     }
 
@@ -777,10 +779,12 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                     .longitude(location.getLongitude())//获取本地经纬度
                     .build();
             mBaiduMap.setMyLocationData(locData);//设置给地图显示系统
-            mCurrentLantitude = mLat = popLat = location.getLatitude();//获取纬度参数
-            mCurrentLongitude = mLng = popLng = location.getLongitude();//获取经度参数
-            addr = location.getAddrStr();
+            mCurrentLantitude = mLat = location.getLatitude();//获取纬度参数
+            mCurrentLongitude = mLng = location.getLongitude();//获取经度参数
             if (isFristLocation) {
+                popLat = mLat;
+                popLng = mLng;
+                addr = location.getAddrStr();
                 city = location.getCity();
                 editor.putString("city", city);
                 editor.commit();
