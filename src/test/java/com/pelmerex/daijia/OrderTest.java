@@ -66,7 +66,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void dispatchPromptsAfterTwoMinutesWithoutADriver() {
-		DistributeActivity dispatch = start(DistributeActivity.class, book());
+		start(DistributeActivity.class, book());
 		waitFor(() -> !loading());
 		// the server's answers would reset the waiting time to the real seconds passed: hold them for the two minutes
 		synchronized (server) {
