@@ -31,33 +31,33 @@ public class Constant {
 	public static String getConstantString(int status) {
 		String str = "";
 		switch (status) {
-		case 1:
+		case CODE_OK:
 			str = "操作成功";
 			break;
 
-		case 2:
+		case CODE_GAT_YZM_FAIL:
 			str = "验证码获取失败";
 			break;
-		case 3:
+		case CODE_TEL_SHORT:
 			str = "手机号码位数不足";
 			break;
-		case 4:
+		case CODE_TEL_WRONG:
 			str = "手机号码格式错误";
 			break;
-		case 5:
+		case CODE_TEL_EMPTY:
 			str = "手机号码不能为空";
 			break;
-		case 6:
+		case CODE_YZM_EMPTY:
 			str = "验证码不能为空";
 			break;
-		case 7:
+		case CODE_HTTP_ERROR:
 			str = "网络请求异常";
 			break;
-		case 8:
+		case CODE_ENCRYPTION_ERROR:
 			str = "加密失败";
 			break;
 
-		case 9:
+		case CODE_DEC_ERROR:
 			str = "解密失败";
 			break;
 		}

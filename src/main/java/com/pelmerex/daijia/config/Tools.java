@@ -339,7 +339,7 @@ public class Tools {
 				long delta = dateSelect.getTime() - now.getTime();
 				long diffSeconds = delta / 1000;
 				if (diffSeconds <= 24 * 60 * 60) {
-					Toast.makeText(context, "预约时间需超过24小时", 0).show();
+					Toast.makeText(context, "预约时间需超过24小时", Toast.LENGTH_SHORT).show();
 				} else {
 					selectTimer selectTimer = new selectTimer();
 					selectTimer.setTime(selectDate + selectTime);
@@ -510,8 +510,8 @@ public class Tools {
 		Intent login = new Intent(context, LoginActivity.class);
 		login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(login);
-		Toast.makeText(context, "您的帐号在另一台设备登录，请重新登录！", 0).show();
-		SharedPreferences sp = context.getSharedPreferences("sp", 0);
+		Toast.makeText(context, "您的帐号在另一台设备登录，请重新登录！", Toast.LENGTH_SHORT).show();
+		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.clear();
 		edit.commit();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.pelmerex.daijia.config.Constant;
 import com.pelmerex.daijia.model.ILoginModel;
 import com.pelmerex.daijia.model.bean.impl.ILoginModelImpl;
 import com.pelmerex.daijia.model.bean.request.CheckCodeRequest;
@@ -62,7 +63,7 @@ public class LoginPresenter{
 	 */
 	public void login(String tel,String yzm){
 		int resultCode = mLoginModel.checkInput(tel, yzm);
-		if(resultCode == 1){
+		if(resultCode == Constant.CODE_OK){
 			mLoginView.showLoading();
 			if(version!=null){
 				requestLogin(tel, yzm);
@@ -97,12 +98,12 @@ public class LoginPresenter{
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					
 					mLoginView.hideLoading();
-					mLoginView.showToast(7);
+					mLoginView.showToast(Constant.CODE_HTTP_ERROR);
 				}
 			});
 		} catch (Exception e) {
 			
-			mLoginView.showToast(8);
+			mLoginView.showToast(Constant.CODE_ENCRYPTION_ERROR);
 			e.printStackTrace();
 		}
 		
@@ -118,7 +119,7 @@ public class LoginPresenter{
 		try {
 			decrypt = Encryption.decryptDES(result);
 		} catch (Exception e) {
-			mLoginView.showToast(9);
+			mLoginView.showToast(Constant.CODE_DEC_ERROR);
 			e.printStackTrace();
 			return;
 		} 
@@ -156,7 +157,7 @@ public class LoginPresenter{
 	public void gainYZM(String tel){
 		
 		int resultCode = mLoginModel.checkTelInput(tel);
-		if(resultCode == 1){
+		if(resultCode == Constant.CODE_OK){
 			
 			mLoginView.showLoading();
 			requestYzm(tel);
@@ -188,11 +189,11 @@ public class LoginPresenter{
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					mLoginView.hideLoading();
-					mLoginView.showToast(7);
+					mLoginView.showToast(Constant.CODE_HTTP_ERROR);
 				}
 			});
 		} catch (Exception e) {
-			mLoginView.showToast(8);
+			mLoginView.showToast(Constant.CODE_ENCRYPTION_ERROR);
 			e.printStackTrace();
 		}
 		
@@ -211,7 +212,7 @@ public class LoginPresenter{
 		try {
 			decrypt = Encryption.decryptDES(substring);
 		} catch (Exception e) {
-			mLoginView.showToast(9);
+			mLoginView.showToast(Constant.CODE_DEC_ERROR);
 			e.printStackTrace();
 			return;
 		} 

@@ -64,7 +64,7 @@ public class AboutUsActivity extends BeanActivity {
     }
 
     private void phoneCall() {
-        dialog = DialogTools.twoButtonDia(AboutUsActivity.this, 2, "是否拨打电话：4000000000", "确定", "取消", new View.OnClickListener() {
+        dialog = DialogTools.twoButtonDia(AboutUsActivity.this, DialogTools.DIALOG_TWOBUTTON, "是否拨打电话：4000000000", "确定", "取消", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class AboutUsActivity extends BeanActivity {
     private void initVersion() {
         String version_str = null;
         try {
-            version_str = getPackageManager().getPackageInfo(getPackageName(), 1).versionName;
+            version_str = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

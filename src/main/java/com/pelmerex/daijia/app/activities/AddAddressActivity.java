@@ -152,7 +152,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        sp = getSharedPreferences("sp", 0);
+        sp = getSharedPreferences("sp", MODE_PRIVATE);
         phoneNum = sp.getString("phone", null);
 
         mBack = (ImageView) findViewById(R.id.title_back);

@@ -109,7 +109,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 4:// 预约时间
+					case Tools.SELECT_TIME:// 预约时间
 						selectTimer str = (selectTimer) msg.obj;
 						tvTime.setText(str.getTime() + " "+ str.getWeek());
 						reservationTime = str.getTime() + ":00";

@@ -62,7 +62,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_airportaddr);
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 
 		city = this.getIntent().getStringExtra("city");
 		list1 = new ArrayList<CityAirportList>();

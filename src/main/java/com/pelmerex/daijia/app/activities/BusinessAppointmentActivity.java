@@ -113,7 +113,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 4:
+				case Tools.SELECT_TIME:
 					selectTimer st = (selectTimer) msg.obj;
 					shangcheTime.setText(st.getTime() + " " + st.getWeek());
 					reservationTime = st.getTime() + ":00";
@@ -143,7 +143,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 	 */
 	public void initView() {
 		// 初始化参数
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		// 上一个页面返回的参数
 		startPlace = getIntent().getStringExtra("addr");
 		latitude = getIntent().getStringExtra("lat");
@@ -283,19 +283,19 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 									longitude, latitude, "");
 							showingDia();
 						} else {
-							Toast.makeText(this, "该卡预约次数用完啦！", 0).show();
+							Toast.makeText(this, "该卡预约次数用完啦！", Toast.LENGTH_SHORT).show();
 							hideDia();
 						}
 
 					} else {
-						Toast.makeText(this, "请选择银行卡", 0).show();
+						Toast.makeText(this, "请选择银行卡", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(this, "请选择上车地点", 0).show();
+					Toast.makeText(this, "请选择上车地点", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
-				Toast.makeText(this, "请选择预约时间", 0).show();
+				Toast.makeText(this, "请选择预约时间", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -349,7 +349,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 								String resultCode = js.optString("resultCode");
 								if (resultCode.equals("3014")) {
 									Toast.makeText(BusinessAppointmentActivity.this,
-											"该银行卡当天预约次数已用完",0)
+											"该银行卡当天预约次数已用完", Toast.LENGTH_SHORT)
 											.show();
 								} else if (resultCode.equals("0000")) {
 
@@ -374,10 +374,10 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 									finish();
 								} else if (resultCode.equals("2002")) {
 									Toast.makeText(BusinessAppointmentActivity.this,
-											"参数错误", 0).show();
+											"参数错误", Toast.LENGTH_SHORT).show();
 								} else if (resultCode.equals("9999")) {
 									Toast.makeText(BusinessAppointmentActivity.this,
-											"未知异常", 0).show();
+											"未知异常", Toast.LENGTH_SHORT).show();
 								}
 								Log.d("my", Encryption.decryptDES(new String(
 										responseBody)));
@@ -391,7 +391,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 								byte[] responseBody, Throwable error) {
 							hideDia();
 							Toast.makeText(BusinessAppointmentActivity.this,
-									"数据获取失败，请检查网络连接！", 0).show();
+									"数据获取失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 							Log.d("my", "" + error.getMessage());
 						}
 					});
@@ -467,7 +467,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 					+ Tools.jiequ(cs.get(position).getCardNum()) + ")");
 			if (cs.get(0) != null) {
 				if (position == 0) {
-					holder.bankCheck.setVisibility(0);
+					holder.bankCheck.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -512,10 +512,10 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 					Tools.GoTologin(BusinessAppointmentActivity.this);
 					 finish();
 				} else if (car.getResultCode().equals("2002")) {
-					Toast.makeText(BusinessAppointmentActivity.this, "参数错误", 0).show();
+					Toast.makeText(BusinessAppointmentActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 
 				} else if (car.getResultCode().equals("9999")) {
-					Toast.makeText(BusinessAppointmentActivity.this, "未知异常", 0).show();
+					Toast.makeText(BusinessAppointmentActivity.this, "未知异常", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -526,7 +526,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			// 请求失败
-			Toast.makeText(BusinessAppointmentActivity.this, "数据获取失败，请检查网络连接！", 0).show();
+			Toast.makeText(BusinessAppointmentActivity.this, "数据获取失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 			hideDia();
 			restNum.setText("0");
 		}

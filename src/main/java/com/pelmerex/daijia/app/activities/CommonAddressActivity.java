@@ -124,7 +124,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
         }
     }
     private void initView() {
-        sp=getSharedPreferences("sp",0);
+        sp=getSharedPreferences("sp",MODE_PRIVATE);
         mTitle = (TextView) findViewById(R.id.tv_title);
         mTitle.setText("常用地址");
         mBack = (ImageView) findViewById(R.id.title_back);

@@ -83,7 +83,7 @@ public class CustomerRightsActivity extends BeanActivity implements IRightsView 
         setContentViewInBase(R.layout.activity_customer_rights);
         ButterKnife.bind(this);
         mPresenter=new RightsPresenter(this);
-        SharedPreferences sp=this.getSharedPreferences("sp",0);
+        SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
         String phone=sp.getString("phone",null);
         if(phone!=null) {
             Tools.queryCusInfo(this,"1", phone, "", "", responseHandler);

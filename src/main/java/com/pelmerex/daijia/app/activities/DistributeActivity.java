@@ -101,7 +101,7 @@ public class DistributeActivity extends Activity implements OnClickListener {
 			Log.d("my", startTime+"");
 			if(startTime>=120){//大于两分钟提示
 				handler.removeCallbacks(runnable);
-				dialog = DialogTools.twoButtonDia(DistributeActivity.this, 2, 
+				dialog = DialogTools.twoButtonDia(DistributeActivity.this, DialogTools.DIALOG_TWOBUTTON,
 					drivingType.equals("1")?getResources().getString(R.string.drunking_hint):getResources().getString(R.string.airport_hint),
 						"确定", "取消",new OnClickListener() {
 							
@@ -137,7 +137,7 @@ public class DistributeActivity extends Activity implements OnClickListener {
 		// 注意该方法要再setContentView方法之前实现
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_distribute);
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		mapView = (MapView) findViewById(R.id.distribute_bmapView);
 		mapView.showZoomControls(false);
@@ -217,7 +217,7 @@ public class DistributeActivity extends Activity implements OnClickListener {
 							if(isFirst){
 								if(startTime>=120){
 									handler.removeCallbacks(runnable);
-									dialog = DialogTools.twoButtonDia(DistributeActivity.this, 2, 
+									dialog = DialogTools.twoButtonDia(DistributeActivity.this, DialogTools.DIALOG_TWOBUTTON,
 											drivingType.equals("1")?getResources().getString(R.string.drunking_hint):getResources().getString(R.string.airport_hint),
 													"确定", "取消",new OnClickListener() {
 										

@@ -91,7 +91,7 @@ public class DrunkAppointmentActivity extends Activity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 4:
+				case DialogTools.SELECT_TIME:
 					selectTimer st = (selectTimer) msg.obj;
 					shangcheTime.setText(st.getTime() + " " + st.getWeek());
 					reservationTime = st.getTime() + ":00";

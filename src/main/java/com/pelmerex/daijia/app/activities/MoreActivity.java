@@ -102,7 +102,7 @@ public class MoreActivity extends BeanActivity implements View.OnClickListener {
             case R.id.check_out:
                 // The callback reads the dialog field, which is assigned before show, so it is set
                 // by the time any button is tapped.
-                dialog = DialogTools.twoButtonDia(this, 2, "确定退出当前账号？", "确定", "取消", new View.OnClickListener() {
+                dialog = DialogTools.twoButtonDia(this, DialogTools.DIALOG_TWOBUTTON, "确定退出当前账号？", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {

@@ -141,7 +141,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		phoneNum = sp.getString("phone", null);
 		cancel = getIntent().getStringExtra("cancel");
 		mListview = (PullToRefreshListView) findViewById(R.id.myorder_listview);

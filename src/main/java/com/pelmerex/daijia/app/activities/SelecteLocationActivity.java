@@ -200,7 +200,7 @@ public class SelecteLocationActivity extends Activity implements
 		selectClean = (ImageView) findViewById(R.id.select_clean);
 		selectClean.setOnClickListener(this);
 		
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		if (getIntent().getStringExtra("city")!=null) {
 			city = getIntent().getStringExtra("city");
 		}else{

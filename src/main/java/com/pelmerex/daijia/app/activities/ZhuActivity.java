@@ -304,7 +304,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
         if (sp.getBoolean("offline", false) || sp.getBoolean("ratio", false)) {
             return;
         }
-        offlineDialog = DialogTools.offlineDia(this, 3, "不再提醒", "下载", "取消", new View.OnClickListener() {
+        offlineDialog = DialogTools.offlineDia(this, DialogTools.DIALOG_OFFLINE, "不再提醒", "下载", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -741,7 +741,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.contact_custom_service:
                 //咨询客服
-                toService = DialogTools.twoButtonDia(this, 2, "是否拨打电话：4000000000", "确定", "取消", new View.OnClickListener() {
+                toService = DialogTools.twoButtonDia(this, DialogTools.DIALOG_TWOBUTTON, "是否拨打电话：4000000000", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
