@@ -38,6 +38,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.request.CommonAddressRequest;
 import com.pelmerex.daijia.net.Encryption;
@@ -90,7 +91,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case 4:
+                case HandlerFlags.ADD_ADDR_SEARCH:
                     // POI 搜索结果
                     list = (ArrayList<PoiInfo>) msg.obj;
                     adapter = new ListAdapter(AddAddressActivity.this, list);
@@ -125,8 +126,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                 Log.d("my", json.toString());
                                 if (json.opt("resultCode").equals("0000")) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("type", 9);
-                                    AddAddressActivity.this.setResult(9, intent);
+                                    intent.putExtra("type", HandlerFlags.ADD_TO_COMMON);
+                                    AddAddressActivity.this.setResult(HandlerFlags.ADD_TO_COMMON, intent);
                                     AddAddressActivity.this.finish();
                                 } else if (json.opt("resultCode").equals("9999")) {
                                     Toast.makeText(AddAddressActivity.this, "地址过长，请适当删减。", Toast.LENGTH_SHORT).show();
@@ -242,7 +243,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         case R.id.re_common_city:
             Intent intent = new Intent();
             intent.setClass(this, CityActivity.class);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
             break;
 
         }
@@ -285,7 +286,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                 List<PoiInfo> list = poiResult.getAllPoi();
                 if (list != null) {
-                    handler.obtainMessage(4, list).sendToTarget();
+                    handler.obtainMessage(HandlerFlags.ADD_ADDR_SEARCH, list).sendToTarget();
                 }
             }
         }

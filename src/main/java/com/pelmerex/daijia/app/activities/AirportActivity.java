@@ -33,6 +33,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.app.commonview.MyListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.CityAirportList;
 import com.pelmerex.daijia.model.bean.CardInfo2;
@@ -457,7 +458,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data!=null){
 			String airportcode;
-			if (data.getIntExtra("type",0)==2){
+			if (data.getIntExtra("type",0)==HandlerFlags.SELECT_TO_DRUNK){
 				String addr= data.getStringExtra("addr");
 				String lat =data.getStringExtra("lat");
 				String lng = data.getStringExtra("lng");
@@ -486,7 +487,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 						tvCityEnd.setText(city);
 					}
 				}
-			}else if (data.getIntExtra("type",0)==6){
+			}else if (data.getIntExtra("type",0)==HandlerFlags.LOCATION_TO_AIR){
 				String hang= data.getStringExtra("hang");
 				airportcode = data.getStringExtra("airportCode");
 				String lat = data.getStringExtra("lat");
@@ -581,7 +582,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 				if (isToAirport){
 					intent.setClass(this,AirportAddrActivity.class);
 					intent.putExtra("city",tvCityStart.getText().toString());
-					startActivityForResult(intent,6);
+					startActivityForResult(intent,HandlerFlags.LOCATION_TO_AIR);
 				}else {
 					if (arriveLatitude==null||arriveLongitude==null){
 					}else {
@@ -590,7 +591,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("lng",longitude);
 						intent.putExtra("city",tvCityStart.getText().toString());
 						intent.setClass(this,SelecteLocationActivity.class);
-						startActivityForResult(intent,2);
+						startActivityForResult(intent,HandlerFlags.SELECT_TO_DRUNK);
 					}
 				}
 				break;
@@ -605,19 +606,19 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("lng",arriveLongitude);
 						intent.putExtra("city",tvCityEnd.getText().toString());
 						intent.setClass(this,SelecteLocationActivity.class);
-						startActivityForResult(intent,2);
+						startActivityForResult(intent,HandlerFlags.SELECT_TO_DRUNK);
 					}
 				}else {
 					intent.setClass(this,AirportAddrActivity.class);
 					intent.putExtra("city",tvCityEnd.getText().toString());
-					startActivityForResult(intent,6);
+					startActivityForResult(intent,HandlerFlags.LOCATION_TO_AIR);
 				}
 				break;
 			case R.id.addr_common:
 				intent = new Intent();
 				intent.putExtra("drunk","air");
 				intent.setClass(this,CommonAddressActivity.class);
-				startActivityForResult(intent,2);
+				startActivityForResult(intent,HandlerFlags.SELECT_TO_DRUNK);
 				break;
 			case R.id.airport_submit:
 				startPlace=airStrat.getText().toString().trim();

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.CityAirportList;
 import com.pelmerex.daijia.model.bean.request.TrainAndTerminalRequest;
@@ -75,7 +76,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 7:
+				case HandlerFlags.AIRPORT_ADDR:
 					String obj = (String) msg.obj;
 					tolist(obj);
 					if (myAdapter == null) {
@@ -140,7 +141,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 						str = Encryption.decryptDES(new String(responseBody));
 						if (Tools.jieJson(str).equals("0000")) {
 							Log.d("my", str);
-							Message m=handler.obtainMessage(7, str);
+							Message m=handler.obtainMessage(HandlerFlags.AIRPORT_ADDR, str);
 							m.sendToTarget();
 						} else if (Tools.jieJson(str).equals("0006")) {
 							Tools.GoTologin(AirportAddrActivity.this);
@@ -191,13 +192,13 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 				String lng = list1.get(position).getLongitude();
 				String citycode = list1.get(position).getCityCode();
 				Intent data = new Intent();
-				data.putExtra("type", 6);
+				data.putExtra("type", HandlerFlags.LOCATION_TO_AIR);
 				data.putExtra("hang", hang);
 				data.putExtra("airportCode", airportCode);
 				data.putExtra("lat", String.valueOf(lat));
 				data.putExtra("lng", String.valueOf(lng));
 				data.putExtra("citycode", citycode);
-				setResult(6, data);
+				setResult(HandlerFlags.LOCATION_TO_AIR, data);
 				AirportAddrActivity.this.finish();
 			}
 		});
@@ -206,7 +207,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (data.getIntExtra("type", 0) == 5) {
+			if (data.getIntExtra("type", 0) == HandlerFlags.CITY_TO_LOCATION) {
 				String selectCity = data.getStringExtra("city");
 				airportAddrCity.setText(selectCity);//选择新城市后加载新的该城市的所有的航站楼信息
 				list1.clear();
@@ -286,7 +287,7 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.airport_addr_now_city:
 			Intent intent = new Intent(AirportAddrActivity.this, CityActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
 			break;
 		}
 	}

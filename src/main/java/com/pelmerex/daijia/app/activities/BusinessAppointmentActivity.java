@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.app.commonview.MyListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.CardInfo2;
 import com.pelmerex.daijia.model.bean.request.DrinkAppointRequest;
@@ -231,7 +232,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			int type = data.getIntExtra("type", 0);
-			if (type == 2) {
+			if (type == HandlerFlags.SELECT_TO_DRUNK) {
 				String startL = data.getStringExtra("addr");
 				latitude = data.getStringExtra("lat");
 				longitude = data.getStringExtra("lng");
@@ -260,7 +261,7 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 			Intent intent = new Intent();
 			intent.putExtra("drunk", "business");
 			intent.setClass(this, CommonAddressActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, HandlerFlags.COMMON_TO_DRUNK);
 			break;
 
 		case R.id.submit_order:

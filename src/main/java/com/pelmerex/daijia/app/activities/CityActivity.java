@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.model.bean.CityInfo;
 
 import java.util.ArrayList;
@@ -35,9 +36,9 @@ public class CityActivity extends BeanActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("type", 5);
+				data.putExtra("type", HandlerFlags.CITY_TO_LOCATION);
 				data.putExtra("city", names.get(position));
-				setResult(5, data);
+				setResult(HandlerFlags.CITY_TO_LOCATION, data);
 				finish();
 			}
 		});

@@ -29,6 +29,7 @@ import com.pelmerex.daijia.app.commonview.swipemenulistview.SwipeMenuCreator;
 import com.pelmerex.daijia.app.commonview.swipemenulistview.SwipeMenuItem;
 import com.pelmerex.daijia.app.commonview.swipemenulistview.SwipeMenuListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.CommonAddr;
 import com.pelmerex.daijia.model.bean.request.CommonAddressRequest;
@@ -71,7 +72,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what){
-                    case 8:
+                    case HandlerFlags.COMMON_ADDR:
                         String json=(String) msg.obj;
                         jsonToList(json);
                        if(list1.size()==0) {
@@ -140,7 +141,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                 String type=getIntent().getStringExtra("drunk");
                 if(type!=null) {
                     if (type.equals("drunk")) {
-                        intent.putExtra("type", 3);
+                        intent.putExtra("type", HandlerFlags.COMMON_TO_DRUNK);
                         intent.putExtra("addr", addr.getCusAddress());
                         Log.d("my",addr.getLatitude()+addr.getLongitude());
                         intent.putExtra("lat", addr.getLatitude());
@@ -148,23 +149,23 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                         intent.putExtra("isOuterRing",addr.getIsOuterRing());
                         intent.putExtra("citycode",addr.getCityCode());
                         intent.putExtra("city",Tools.citycodeToCity(ZhuActivity.LIST,addr.getCityCode()));
-                        setResult(3, intent);
+                        setResult(HandlerFlags.COMMON_TO_DRUNK, intent);
                         finish();
                     } else if (type.equals("air")) {
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", HandlerFlags.SELECT_TO_DRUNK);
                         intent.putExtra("lat", addr.getLatitude());
                         intent.putExtra("lng", addr.getLongitude());
                         intent.putExtra("addr", addr.getCusAddress());
                         intent.putExtra("city",Tools.citycodeToCity(ZhuActivity.LIST,addr.getCityCode()));
-                        setResult(3, intent);
+                        setResult(HandlerFlags.COMMON_TO_DRUNK, intent);
                         finish();
                     } else if (type.equals("business")) {
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", HandlerFlags.SELECT_TO_DRUNK);
                         intent.putExtra("lat", addr.getLatitude());
                         intent.putExtra("lng", addr.getLongitude());
                         intent.putExtra("addr", addr.getCusAddress());
                         intent.putExtra("city",Tools.citycodeToCity(ZhuActivity.LIST,addr.getCityCode()));
-                        setResult(3, intent);
+                        setResult(HandlerFlags.COMMON_TO_DRUNK, intent);
                         finish();
                     }
                 }
@@ -226,7 +227,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
     }
         @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-           if(data!=null&&data.getIntExtra("type",0)==9){
+           if(data!=null&&data.getIntExtra("type",0)==HandlerFlags.ADD_TO_COMMON){
                getNetwork();
            }
     }
@@ -266,7 +267,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
                                     .decryptDES(new String(responseBody));
                             String resultCode=Tools.jieJson(result);
                             if(resultCode.equals("0000")){
-                                handler.obtainMessage(8,result).sendToTarget();
+                                handler.obtainMessage(HandlerFlags.COMMON_ADDR,result).sendToTarget();
                                 Log.d("my",result);
                             }else if(resultCode.equals("0006")){
                                 Tools.GoTologin(CommonAddressActivity.this);
@@ -296,7 +297,7 @@ public class CommonAddressActivity extends Activity implements View.OnClickListe
             case R.id.add_address:
                     Intent intent=new Intent();
                     intent.setClass(CommonAddressActivity.this,AddAddressActivity.class);
-                    startActivityForResult(intent,9);
+                    startActivityForResult(intent,HandlerFlags.ADD_TO_COMMON);
 
                 break;
             case R.id.title_back:

@@ -25,6 +25,7 @@ import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.app.commonview.pulltorefresh.library.PullToRefreshBase;
 import com.pelmerex.daijia.app.commonview.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.CusGetDriverEva;
 import com.pelmerex.daijia.model.bean.response.DriverInfo;
@@ -83,7 +84,7 @@ public class DriverDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 17:
+                    case HandlerFlags.ORDER_DETAILS:
                         driverInfo = (DriverInfo) msg.obj;
 
                         List<CusGetDriverEva> list = driverInfo.getHttpCusGetDriverEvaList();
@@ -148,7 +149,7 @@ public class DriverDetailsActivity extends Activity implements View.OnClickListe
                 driverInfo = gson.fromJson(data, type);
                 if (driverInfo.getResultCode().equals("0000")) {
                     Log.d("my", driverInfo.getHttpCusGetDriverEvaList().size() + "");
-                    handler.obtainMessage(0x11, driverInfo).sendToTarget();
+                    handler.obtainMessage(HandlerFlags.ORDER_DETAILS, driverInfo).sendToTarget();
                 } else if (driverInfo.getResultCode().equals("0006")) {
                     Tools.GoTologin(DriverDetailsActivity.this);
                     finish();

@@ -32,6 +32,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.app.commonview.MyListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.CardInfo2;
 import com.pelmerex.daijia.model.bean.request.DrinkAppointRequest;
@@ -410,7 +411,7 @@ public class DrunkAppointmentActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (data.getIntExtra("type", 0) == 2) {
+			if (data.getIntExtra("type", 0) == HandlerFlags.SELECT_TO_DRUNK) {
 				String strStart = data.getStringExtra("addr");
 				latitude = data.getStringExtra("lat");
 				longitude = data.getStringExtra("lng");
@@ -428,7 +429,7 @@ public class DrunkAppointmentActivity extends Activity implements
 					tvEndCity.setText(data.getStringExtra("city"));
 				}
 
-			} else if (data.getIntExtra("type", 0) == 3) {
+			} else if (data.getIntExtra("type", 0) == HandlerFlags.COMMON_TO_DRUNK) {
 				String strEnd = data.getStringExtra("addr");
 				String endCity = Tools.citycodeToCity(ZhuActivity.LIST,
 						data.getStringExtra("citycode"));
@@ -466,14 +467,14 @@ public class DrunkAppointmentActivity extends Activity implements
 			intentStart.putExtra("lng", longitude);
 			intentStart.putExtra("city", city);
 			if (latitude != null && longitude != null) {
-				startActivityForResult(intentStart, 2);
+				startActivityForResult(intentStart, HandlerFlags.SELECT_TO_DRUNK);
 			}
 			break;
 		case R.id.re_end:
 			Intent intentEnd = new Intent();
 			intentEnd.putExtra("drunk", "drunk");
 			intentEnd.setClass(this, CommonAddressActivity.class);
-			startActivityForResult(intentEnd, 3);
+			startActivityForResult(intentEnd, HandlerFlags.COMMON_TO_DRUNK);
 			break;
 		case R.id.submit_order:
 			startPlace = startLocatoin.getText().toString().trim();

@@ -26,6 +26,7 @@ import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.app.commonview.pulltorefresh.library.PullToRefreshBase;
 import com.pelmerex.daijia.app.commonview.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.OrderInfo;
 import com.pelmerex.daijia.model.bean.request.OrderHandleRequest;
@@ -78,7 +79,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// order list page received
-				case 16:
+				case HandlerFlags.MY_ORDER:
 					String str = (String) msg.obj;
 					Log.d("my", str);
 					jsonToList(str);
@@ -230,7 +231,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 								JSONObject js = new JSONObject(string);
 								String string1 = js.optString("resultCode");
 								if (string1.equals("0000")) {
-									handler.obtainMessage(16,
+									handler.obtainMessage(HandlerFlags.MY_ORDER,
 											string).sendToTarget();
 								} else if (string1.equals("0006")) {
 									Tools.GoTologin(MyOrderActivity.this);

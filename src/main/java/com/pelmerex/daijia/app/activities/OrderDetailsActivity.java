@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.OrderInfo;
 import com.pelmerex.daijia.model.bean.response.DriverInfo;
@@ -76,7 +77,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				// driver info received
-				case 17:
+				case HandlerFlags.ORDER_DETAILS:
 					driverInfo = (DriverInfo) message.obj;
 					if (driverInfo.getResultCode().equals("0000")) {
 						String name = driverInfo.getDriverName();
@@ -116,7 +117,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				driverInfo = gson.fromJson(string, type);
 				if (driverInfo.getResultCode().equals("0000")) {
 					Log.d("my", string);
-					handler.obtainMessage(17, driverInfo)
+					handler.obtainMessage(HandlerFlags.ORDER_DETAILS, driverInfo)
 							.sendToTarget();
 				} else if (driverInfo.getResultCode().equals("0006")) {
 					Tools.GoTologin(OrderDetailsActivity.this);

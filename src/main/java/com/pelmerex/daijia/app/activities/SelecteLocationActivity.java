@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -92,7 +93,7 @@ public class SelecteLocationActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (data.getIntExtra("type", 0) == 5) {
+			if (data.getIntExtra("type", 0) == HandlerFlags.CITY_TO_LOCATION) {
 				city = data.getStringExtra("city");
 				locationCity.setText(city);
 				
@@ -229,8 +230,8 @@ public class SelecteLocationActivity extends Activity implements
 				intent.putExtra("lng", String.valueOf(info.location.longitude));
 				intent.putExtra("addr", info.address);
 				intent.putExtra("city", city);
-				intent.putExtra("type", 2);
-				setResult(2, intent);
+				intent.putExtra("type", HandlerFlags.SELECT_TO_DRUNK);
+				setResult(HandlerFlags.SELECT_TO_DRUNK, intent);
 				finish();
 			}
 		});

@@ -50,6 +50,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelmerex.daijia.R;
 import com.pelmerex.daijia.config.AppManager;
+import com.pelmerex.daijia.config.HandlerFlags;
 import com.pelmerex.daijia.config.Tools;
 import com.pelmerex.daijia.model.bean.CityInfo;
 import com.pelmerex.daijia.model.bean.NearbyDriver;
@@ -466,13 +467,13 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
         if (data == null) {
             return;
         }
-        if (data.getIntExtra("type", 0) == 2) {
+        if (data.getIntExtra("type", 0) == HandlerFlags.SELECT_TO_DRUNK) {
             //接收定位坐标的值
             String lat = data.getStringExtra("lat");
             String lng = data.getStringExtra("lng");
             Tools.getLocation(Float.parseFloat(lat), Float.parseFloat(lng), mBaiduMap);
 
-        } else if (data.getIntExtra("type", 0) == 5) {
+        } else if (data.getIntExtra("type", 0) == HandlerFlags.CITY_TO_LOCATION) {
             String nowCity = data.getStringExtra("city");
             if (nowCity != null) {
                 //接收定位城市
@@ -606,7 +607,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
             case R.id.re_airport://盛大专车
                 if(!isOpenCity){
                     intent = new Intent(new Intent(this, CityActivity.class));
-                    startActivityForResult(intent,5);
+                    startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else{
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
 
@@ -649,14 +650,14 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                     intent.putExtra("city", city);
                     intent.putExtra("type", type);
                     intent.setClass(this, SelecteLocationActivity.class);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, HandlerFlags.SELECT_TO_DRUNK);
                 }
                 break;
             case R.id.re_business://商务预约
                 if(!isOpenCity){
 
                     intent = new Intent(new Intent(this, CityActivity.class));
-                    startActivityForResult(intent,5);
+                    startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else{
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
                         intent = new Intent(this, BusinessAppointmentActivity.class);
@@ -678,7 +679,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
             case R.id.iv_drunk://酒后代驾
                 if(!isOpenCity){
                     intent = new Intent(new Intent(this, CityActivity.class));
-                    startActivityForResult(intent,5);
+                    startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else {
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
                         intent = new Intent(this, DrunkAppointmentActivity.class);
