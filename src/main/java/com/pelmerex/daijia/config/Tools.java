@@ -307,7 +307,7 @@ public class Tools {
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isDateChanged == false) {
 					calendar.add(Calendar.DATE, 1);
 					hMonth = calendar.get(Calendar.MONTH) + 1;
@@ -356,7 +356,7 @@ public class Tools {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pw.dismiss();
 			}
 		});

@@ -27,7 +27,7 @@ public class LoginPresenter{
 	private CountDownTimer mTimer;
 	private Context context;
 	private Gson gson;
-	private String version;
+	private String verCode;
 	public LoginPresenter(ILoginView mLoginView,Context context) {
 		this.mLoginView = mLoginView;
 		mLoginModel = new ILoginModelImpl();
@@ -65,7 +65,7 @@ public class LoginPresenter{
 		int resultCode = mLoginModel.checkInput(tel, yzm);
 		if(resultCode == Constant.CODE_OK){
 			mLoginView.showLoading();
-			if(version!=null){
+			if(verCode!=null){
 				requestLogin(tel, yzm);
 			}else{
 				Toast.makeText(context, "验证码失效", Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class LoginPresenter{
 			return;
 		} 
 		CheckCodeResponse checkCodeResponse = gson.fromJson(decrypt, CheckCodeResponse.class);
-		version = checkCodeResponse.getVerCode();
+		verCode = checkCodeResponse.getVerCode();
 	}
 	/**
 	 * 取消计时

@@ -306,13 +306,13 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 											String orderNo = js.optString("orderNo");
 											String lastTime = js.optString("createDate");
 											if (orderNo!=null){
-												Intent intent_404 = new Intent(AirportActivity.this,DistributeActivity.class);
-												intent_404.putExtra("orderNo",orderNo);
-												intent_404.putExtra("drivingType","2");
-												intent_404.putExtra("createDate", lastTime);
-												intent_404.putExtra("lat",latitude);
-												intent_404.putExtra("lng",longitude);
-												startActivity(intent_404);
+												Intent intent = new Intent(AirportActivity.this,DistributeActivity.class);
+												intent.putExtra("orderNo",orderNo);
+												intent.putExtra("drivingType","2");
+												intent.putExtra("createDate", lastTime);
+												intent.putExtra("lat",latitude);
+												intent.putExtra("lng",longitude);
+												startActivity(intent);
 											}
 										}else if (resultcode.equals("0006")){
 											Tools.GoTologin(AirportActivity.this);
@@ -420,13 +420,13 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 											String orderNo = js.optString("orderNo");
 											String lastTime = js.optString("createDate");
 											if (orderNo!=null){
-												Intent intent_404 = new Intent(AirportActivity.this,DistributeActivity.class);
-												intent_404.putExtra("orderNo",orderNo);
-												intent_404.putExtra("drivingType","2");
-												intent_404.putExtra("createDate", lastTime);
-												intent_404.putExtra("lat",latitude);
-												intent_404.putExtra("lng",longitude);
-												startActivity(intent_404);
+												Intent intent = new Intent(AirportActivity.this,DistributeActivity.class);
+												intent.putExtra("orderNo",orderNo);
+												intent.putExtra("drivingType","2");
+												intent.putExtra("createDate", lastTime);
+												intent.putExtra("lat",latitude);
+												intent.putExtra("lng",longitude);
+												startActivity(intent);
 											}
 										}
 										Log.d("my",Encryption.decryptDES(new String(responseBody)));

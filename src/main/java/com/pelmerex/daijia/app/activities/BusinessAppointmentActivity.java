@@ -491,10 +491,10 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 				Gson gson = new Gson();
 				Type type = new TypeToken<CusInfoResponse>() {
 				}.getType();
-				CusInfoResponse car = gson.fromJson(res, type);
-				if (car.getResultCode().equals("0000")
-						&& car.getHttpCardInfoList().size() != 0) {
-					cs = car.getHttpCardInfoList();
+				CusInfoResponse response = gson.fromJson(res, type);
+				if (response.getResultCode().equals("0000")
+						&& response.getHttpCardInfoList().size() != 0) {
+					cs = response.getHttpCardInfoList();
 
 					// 保存第一个银行卡的cardNum
 					cardNum = cs.get(0).getCardNum();
@@ -509,13 +509,13 @@ public class BusinessAppointmentActivity extends Activity implements View.OnClic
 					ListAdapter listViewAdapter = new ListAdapter(
 							BusinessAppointmentActivity.this, cs);
 					listViewForScrollView.setAdapter(listViewAdapter);
-				} else if (car.getResultCode().equals("0006")) {
+				} else if (response.getResultCode().equals("0006")) {
 					Tools.GoTologin(BusinessAppointmentActivity.this);
 					 finish();
-				} else if (car.getResultCode().equals("2002")) {
+				} else if (response.getResultCode().equals("2002")) {
 					Toast.makeText(BusinessAppointmentActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 
-				} else if (car.getResultCode().equals("9999")) {
+				} else if (response.getResultCode().equals("9999")) {
 					Toast.makeText(BusinessAppointmentActivity.this, "未知异常", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {

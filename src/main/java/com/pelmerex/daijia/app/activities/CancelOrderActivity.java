@@ -77,11 +77,11 @@ public class CancelOrderActivity extends Activity implements View.OnClickListene
         sp = this.getSharedPreferences("sp",
                 Activity.MODE_PRIVATE);
         setContentView(R.layout.activity_cancelorder);
-        OrderInfo OrderInfo = (OrderInfo) getIntent().getSerializableExtra("order");
-        orderNum = OrderInfo.getOrderNum();
-        orderStatus = OrderInfo.getStatus();
-        driverType = OrderInfo.getDrivingType();
-        driverPhoneNo = OrderInfo.getDriverPhoneNum();
+        OrderInfo order = (OrderInfo) getIntent().getSerializableExtra("order");
+        orderNum = order.getOrderNum();
+        orderStatus = order.getStatus();
+        driverType = order.getDrivingType();
+        driverPhoneNo = order.getDriverPhoneNum();
         phoneNum = sp.getString("phone", "");
         type = getIntent().getStringExtra("type");
         initView();
@@ -293,14 +293,14 @@ public class CancelOrderActivity extends Activity implements View.OnClickListene
         }
     }
 
-    public void setColerBlue(Button Button) {
-        Button.setBackgroundResource(R.drawable.qxdd_btn_2);
-        Button.setTextColor(getResources().getColor(R.color.white));
+    public void setColerBlue(Button button) {
+        button.setBackgroundResource(R.drawable.qxdd_btn_2);
+        button.setTextColor(getResources().getColor(R.color.white));
     }
 
-    public void setColerWhite(Button Button) {
-        Button.setBackgroundResource(R.drawable.qxdd_btn_1);
-        Button.setTextColor(getResources().getColor(R.color.fu_blue));
+    public void setColerWhite(Button button) {
+        button.setBackgroundResource(R.drawable.qxdd_btn_1);
+        button.setTextColor(getResources().getColor(R.color.fu_blue));
     }
 
     public void showingDia() {

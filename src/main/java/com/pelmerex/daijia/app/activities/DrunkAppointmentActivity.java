@@ -280,10 +280,10 @@ public class DrunkAppointmentActivity extends Activity implements
 				Type type = new TypeToken<CusInfoResponse>() {
 				}.getType();
 				// 具体实体类
-				CusInfoResponse tickets = gson.fromJson(data, type);
-				if (tickets.getResultCode().equals("0000")
-						&& tickets.getHttpCardInfoList().size() != 0) {
-					cs = tickets.getHttpCardInfoList();
+				CusInfoResponse response = gson.fromJson(data, type);
+				if (response.getResultCode().equals("0000")
+						&& response.getHttpCardInfoList().size() != 0) {
+					cs = response.getHttpCardInfoList();
 					ListAdapter adapter = new ListAdapter(
 							DrunkAppointmentActivity.this, cs);
 					// 设置默认卡
@@ -293,12 +293,12 @@ public class DrunkAppointmentActivity extends Activity implements
 					num = Integer.valueOf(cs.get(0).getDrunkRemainingNum());
 					listViewForScrollView.setAdapter(adapter);
 
-				} else if (tickets.getResultCode().equals("0006")) {
+				} else if (response.getResultCode().equals("0006")) {
 					Tools.GoTologin(DrunkAppointmentActivity.this);
 					finish();
 				} else {
 					Toast.makeText(DrunkAppointmentActivity.this,
-							tickets.getResultDesc(), Toast.LENGTH_SHORT).show();
+							response.getResultDesc(), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

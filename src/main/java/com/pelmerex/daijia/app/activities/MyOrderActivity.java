@@ -64,7 +64,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	private Handler handler;
 	private List<OrderInfo> list1 = new ArrayList<OrderInfo>();
 	private Boolean isFresh = false;
-	private int i = 1;
+	private int page = 1;
 	int pagingSum = 0;
 
 	@Override
@@ -87,7 +87,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					try {
 						JSONObject json = new JSONObject(str);
 
-						if (i == 1) {
+						if (page == 1) {
 							if (json.optString("pagingSum") != null
 									&& json.optString("pagingSum").length() != 0) {
 								pagingSum = Integer.valueOf(json
@@ -133,7 +133,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		i = 1;
+		page = 1;
 		list1.clear();
 		if (myadapter != null) myadapter.notifyDataSetChanged();
 		getNetwork(phoneNum, "10", 1);
@@ -154,10 +154,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				i = 1;
+				page = 1;
 				list1.clear();
 				if (myadapter != null) myadapter.notifyDataSetChanged();
-				getNetwork(phoneNum, "10", i);
+				getNetwork(phoneNum, "10", page);
 				Log.d("my", "下拉刷新");
 
 			}
@@ -165,8 +165,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.d("my", "上拉加载");
-				i++;
-				getNetwork(phoneNum, "10", i);
+				page++;
+				getNetwork(phoneNum, "10", page);
 			}
 
 		});
@@ -221,19 +221,19 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 							try {
 								hideDia();
-								String result = new String(arg2);
+								String result = new String(responseBody);
 								String string = Encryption.decryptDES(result);
 								Log.d("my", string);
 								JSONObject js = new JSONObject(string);
-								String string1 = js.optString("resultCode");
-								if (string1.equals("0000")) {
+								String resultCode = js.optString("resultCode");
+								if (resultCode.equals("0000")) {
 									handler.obtainMessage(HandlerFlags.MY_ORDER,
 											string).sendToTarget();
-								} else if (string1.equals("0006")) {
+								} else if (resultCode.equals("0006")) {
 									Tools.GoTologin(MyOrderActivity.this);
 									finish();
 
@@ -248,8 +248,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							Toast.makeText(MyOrderActivity.this, "数据请求失败，请检查网络",
 									Toast.LENGTH_SHORT).show();
 							hideDia();

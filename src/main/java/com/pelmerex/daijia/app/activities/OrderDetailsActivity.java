@@ -105,11 +105,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			hideDia();
 			String string = null;
 			try {
-				String result = new String(arg2);
+				String result = new String(responseBody);
 				string = Encryption.decryptDES(result);
 				Gson gson = new Gson();
 				Type type = new TypeToken<DriverInfo>() {
@@ -144,8 +144,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		};
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			Toast.makeText(OrderDetailsActivity.this, "数据请求失败，请检查网络",
 					Toast.LENGTH_SHORT).show();
 			hideDia();

@@ -116,7 +116,7 @@ public class SelecteLocationActivity extends Activity implements
 
 						@Override
 						public void onGetReverseGeoCodeResult(
-								ReverseGeoCodeResult arg0) {
+								ReverseGeoCodeResult result) {
 
 						}
 					});
@@ -156,11 +156,11 @@ public class SelecteLocationActivity extends Activity implements
 							SelecteLocationActivity.this, list));
 					break;
 				case TEXT_SEARCH:
-					String city = (String) msg.obj;
+					String keyword = (String) msg.obj;
 					poiSearch = PoiSearch.newInstance();
 					if (search != null) {
 						PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption()
-								.keyword(city).pageCapacity(20).pageNum(0)
+								.keyword(keyword).pageCapacity(20).pageNum(0)
 								.city(SelecteLocationActivity.this.city);
 						poiSearch.searchInCity(poiCitySearchOption);
 						poiSearch
