@@ -200,7 +200,7 @@ public class AirportActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
-					String responseJson = new String(Encryption.decryptDES(new String(bytes)));
+					String responseJson = Encryption.decryptDES(new String(bytes));
 					Gson gson = new Gson();
 					Type type = new TypeToken<AirpotaddrResponse>() {
 					}.getType();

@@ -195,8 +195,8 @@ public class AirportAddrActivity extends Activity implements View.OnClickListene
 				data.putExtra("type", HandlerFlags.LOCATION_TO_AIR);
 				data.putExtra("hang", hang);
 				data.putExtra("airportCode", airportCode);
-				data.putExtra("lat", String.valueOf(lat));
-				data.putExtra("lng", String.valueOf(lng));
+				data.putExtra("lat", lat);
+				data.putExtra("lng", lng);
 				data.putExtra("citycode", citycode);
 				setResult(HandlerFlags.LOCATION_TO_AIR, data);
 				AirportAddrActivity.this.finish();

@@ -221,7 +221,7 @@ public class CommentDriverActivity extends Activity implements View.OnClickListe
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                                     try {
-                                                        String str = new String(Encryption.decryptDES(new String(responseBody)));
+                                                        String str = Encryption.decryptDES(new String(responseBody));
                                                         Log.d("my", str + "啦啦啦啦");
                                                         Gson gson = new Gson();
                                                         Type type = new TypeToken<OrderHandleResponse>() {

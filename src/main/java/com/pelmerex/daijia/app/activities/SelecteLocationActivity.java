@@ -389,7 +389,6 @@ public class SelecteLocationActivity extends Activity implements
 	 * @param handler 接收附近位置列表的Handler
 	 */
 	public void geoCoderToAddress(LatLng mlatlng, final Handler handler) {
-		LatLng mLatLng = mlatlng;
 		GeoCoder geoCoder = GeoCoder.newInstance();
 		OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 
@@ -414,7 +413,7 @@ public class SelecteLocationActivity extends Activity implements
 			}
 		};
 		geoCoder.setOnGetGeoCodeResultListener(listener);
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mLatLng));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mlatlng));
 
 	}
 

@@ -156,7 +156,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                             addr = result.getAddress();
                             mCurrentLantitude = result.getLocation().latitude;
                             mCurrentLongitude = result.getLocation().longitude;
-                            mapPop.setText(addr.toString());
+                            mapPop.setText(addr);
                             isOpenCity = true;
                         }
                     }
@@ -606,7 +606,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.re_airport://盛大专车
                 if(!isOpenCity){
-                    intent = new Intent(new Intent(this, CityActivity.class));
+                    intent = new Intent(this, CityActivity.class);
                     startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else{
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
@@ -656,7 +656,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
             case R.id.re_business://商务预约
                 if(!isOpenCity){
 
-                    intent = new Intent(new Intent(this, CityActivity.class));
+                    intent = new Intent(this, CityActivity.class);
                     startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else{
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
@@ -678,7 +678,7 @@ public class ZhuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_drunk://酒后代驾
                 if(!isOpenCity){
-                    intent = new Intent(new Intent(this, CityActivity.class));
+                    intent = new Intent(this, CityActivity.class);
                     startActivityForResult(intent, HandlerFlags.CITY_TO_LOCATION);
                 }else {
                     if (sp.getInt("state", 0) == 1 && sp.getString("phone", "").length() != 0) {
